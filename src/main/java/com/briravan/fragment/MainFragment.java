@@ -45,7 +45,6 @@ import com.utils.SaveImage;
 import com.utils.StaticUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -231,7 +230,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     try {
                         ei = new ExifInterface(imagePath);
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // EXIF orientation 6 and 8 mean the picture is stored rotated by 90 degrees
