@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -15,7 +14,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Shows an image with an oval that dragging moves. The oval is kept in the image's pixels.
+ * Shows an image at its own size, one view pixel to an image pixel, with an oval that dragging
+ * moves.
  */
 public class OvalCropView extends ImageView {
 
@@ -32,7 +32,7 @@ public class OvalCropView extends ImageView {
 
     public OvalCropView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.FIT_CENTER);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public void setBlurSize(float blurSize) {
@@ -49,12 +49,6 @@ public class OvalCropView extends ImageView {
         oval.set(bitmap.getWidth() * 0.2f, bitmap.getHeight() * 0.2f, bitmap.getWidth() * 0.8f, bitmap.getHeight() * 0.8f);
     }
 
-    private Matrix getViewMatrix() {
-        Matrix matrix = new Matrix(getImageMatrix());
-        matrix.postTranslate(getPaddingLeft(), getPaddingTop());
-        return matrix;
-    }
-
     /**
      * Moves the oval by the drag, keeping it inside the image.
      */
@@ -63,17 +57,13 @@ public class OvalCropView extends ImageView {
         if (bitmap == null) {
             return false;
         }
-        Matrix inverse = new Matrix();
-        getViewMatrix().invert(inverse);
-        float[] point = {event.getX(), event.getY()};
-        inverse.mapPoints(point);
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            oval.offset(Math.max(-oval.left, Math.min(point[0] - lastX, bitmap.getWidth() - oval.right)),
-                    Math.max(-oval.top, Math.min(point[1] - lastY, bitmap.getHeight() - oval.bottom)));
+            oval.offset(Math.max(-oval.left, Math.min(event.getX() - lastX, bitmap.getWidth() - oval.right)),
+                    Math.max(-oval.top, Math.min(event.getY() - lastY, bitmap.getHeight() - oval.bottom)));
             invalidate();
         }
-        lastX = point[0];
-        lastY = point[1];
+        lastX = event.getX();
+        lastY = event.getY();
         return true;
     }
 
@@ -83,12 +73,10 @@ public class OvalCropView extends ImageView {
         if (bitmap == null) {
             return;
         }
-        RectF rect = new RectF();
-        getViewMatrix().mapRect(rect, oval);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2 * density);
         paint.setColor(Color.WHITE);
-        canvas.drawOval(rect, paint);
+        canvas.drawOval(oval, paint);
     }
 
     /**
