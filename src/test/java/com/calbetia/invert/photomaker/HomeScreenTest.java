@@ -65,7 +65,12 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(activity.findViewById(R.id.camera_btn).isShown());
         assertTrue(activity.findViewById(R.id.gallery_btn).isShown());
-        assertTrue(activity.findViewById(R.id.featuredText).isShown());
+        View featured = activity.findViewById(R.id.featuredText);
+        assertTrue(featured.isShown());
+        int[] text = new int[2], banner = new int[2];
+        featured.getLocationInWindow(text);
+        activity.findViewById(R.id.adView).getLocationInWindow(banner);
+        assertTrue(featured.getHeight() > 0 && text[1] > 0 && text[1] + featured.getHeight() <= banner[1]);
     }
 
     @Test
@@ -76,6 +81,7 @@ public class HomeScreenTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertFalse(activity.findViewById(R.id.camera_btn).isShown());
+        assertFalse(activity.findViewById(R.id.featuredText).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(activity.findViewById(R.id.play_button).isShown());
 
