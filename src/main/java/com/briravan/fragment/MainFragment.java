@@ -174,9 +174,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     imagePath = SaveImage.getFilePath(activity, "temp", "jpg", "temp");
                     activity.originalBmp = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 400, 400);
                     Debug.showLogWithCustomTag(TAG, "called");
-                    // The file could not be decoded, so the thumbnail extra is used instead. This
-                    // needs a non-null result intent carrying "data".
-                    if (activity.originalBmp == null) {
+                    // The file could not be decoded, so the thumbnail extra is used instead, if
+                    // the result intent carries "data".
+                    if (activity.originalBmp == null && data != null && data.hasExtra("data")) {
                         // fall back to the thumbnail returned with the result
                         Debug.showLogWithCustomTag(TAG, "called in null");
                         activity.originalBmp = (Bitmap) data.getExtras().get("data");
@@ -205,6 +205,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         activity.originalBmp = BitmapFactory.decodeStream(is, null, bounds);
                         is.close();
                     } catch (Exception e) {
+                        activity.originalBmp = null;
                         e.printStackTrace();
                     }
                 }

@@ -144,8 +144,10 @@ public class PhotoPickTest {
     }
 
     @Test
-    public void cancelledPickLeavesTheHomeScreen() {
+    public void cancelledOrEmptyPickLeavesTheHomeScreen() {
         pick(R.id.gallery_btn, Manifest.permission.WRITE_EXTERNAL_STORAGE, Activity.RESULT_CANCELED, null);
+        // a camera that wrote no readable file and returned no result intent
+        pick(R.id.camera_btn, Manifest.permission.CAMERA, Activity.RESULT_OK, null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
         assertNull(activity.originalBmp);
     }
