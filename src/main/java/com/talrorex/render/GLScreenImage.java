@@ -68,7 +68,7 @@ public class GLScreenImage {
             try {
 
                 SaveImage.saveTemporaryImage1(activity, shottedImgBitmap, activity.getString(R.string.file_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
-                SaveImage.shareImage(activity,SaveImage.imagePath,activity.getString(R.string.mail_subject) + "'" + activity.getString(com.karumi.dexter.R.string.app_name) + "'");
+                SaveImage.shareImage(activity,SaveImage.imagePath,activity.getString(R.string.mail_subject) + "'" + activity.getString(R.string.app_name) + "'");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -249,7 +249,7 @@ public class OrthoImageRender extends OrthoRender {
                 Bitmap ss = GLScreenImage.getBitmap((InvertActivity) ctx.getActivity(), meshWidth, meshHeight);
                 try {
 
-                    SaveImage.saveInGalleryImage(ctx.getActivity(), ss, ctx.getString(R.string.file_name), ctx.getString(com.karumi.dexter.R.string.app_name), "jpg", Bitmap.CompressFormat.JPEG, 100, true);
+                    SaveImage.saveInGalleryImage(ctx.getActivity(), ss, ctx.getString(R.string.file_name), ctx.getString(R.string.app_name), "jpg", Bitmap.CompressFormat.JPEG, 100, true);
 
                 } catch (IOException e) {
                     e.printStackTrace();
