@@ -76,8 +76,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         // Read once here. They decide how the camera result is read in onActivityResult and are
         // also passed to clickCameraAccept.
-        manufacturer = android.os.Build.MANUFACTURER;
-        model = android.os.Build.MODEL;
+        manufacturer = Build.MANUFACTURER;
+        model = Build.MODEL;
 
         for (int btnId : btnIds) {
             activity.findViewById(btnId).setOnClickListener(this);
@@ -166,8 +166,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // On this one device model the photo is read from the URI returned in the result.
                 // Every other device reads the fixed temp file.
                 if (manufacturer.equals("LGE") && model.equals("LG-P970")) {
-                    Uri uri;
-                    uri = data.getData();
+                    Uri uri = data.getData();
                     imagePath = GetUriPath.getRealPathFromURI(activity, uri);
                     activity.originalBmp = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 400, 400);
                 } else {

@@ -69,7 +69,7 @@ abstract public class OrthoGLFragment extends Fragment {
     // ============================= INIT GLSURFACE VIEW ==============================================
     private void initGLSurfaceView() {
         // Reference the GLSurfaceView
-        mGLSurfaceView = (GLSurfaceView) getActivity().findViewById(R.id.glsurfaceView);
+        mGLSurfaceView = getActivity().findViewById(R.id.glsurfaceView);
 
         // Check if system supports OpenGl 2.0
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);

@@ -70,15 +70,14 @@ public class MainActivity extends FragmentActivity {
         activity = this;
         initAd();
 
-        Bundle b;
         Intent receivedIntent = getIntent();
 
-        b = receivedIntent.getExtras();
+        Bundle b = receivedIntent.getExtras();
         if (Intent.ACTION_SEND.equals(receivedIntent.getAction())) {
             if (b.containsKey(Intent.EXTRA_STREAM)) {
                 try {
 
-                    Uri uri = (Uri) b.getParcelable(Intent.EXTRA_STREAM);
+                    Uri uri = b.getParcelable(Intent.EXTRA_STREAM);
                     try {
                         // The file path from the URI is tried first. If that throws, the stream is
                         // decoded through the ContentResolver with default options, so that
