@@ -28,8 +28,8 @@ public class RectCropFragment extends Fragment {
     /**
      * 10:10 is a square ratio, but isFixed is false, so the frame can be resized freely.
      */
-    private int mAspectRatioX = 10;
-    private int mAspectRatioY = 10;
+    private int mAspectRatioX = DEFAULT_ASPECT_RATIO_VALUES;
+    private int mAspectRatioY = DEFAULT_ASPECT_RATIO_VALUES;
     private static final String ASPECT_RATIO_X = "ASPECT_RATIO_X";
     private static final String ASPECT_RATIO_Y = "ASPECT_RATIO_Y";
     private static final int DEFAULT_ASPECT_RATIO_VALUES = 10;

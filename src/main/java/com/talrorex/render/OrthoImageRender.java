@@ -159,9 +159,8 @@ public class OrthoImageRender extends OrthoRender {
     private Mesh2 getMesh(int x, int y, int width, int height, OrthoShaderProgram shader) {
 
         VertexAttribute[] attributes = new VertexAttribute[2];
-        // usage 1 = position, usage 4 = texture coordinates
-        attributes[0] = (new VertexAttribute(1, 2, "a_position"));
-        attributes[1] = (new VertexAttribute(4, 2, "a_texCoords"));
+        attributes[0] = new VertexAttribute(VertexAttribute.POSITION, 2, "a_position");
+        attributes[1] = new VertexAttribute(VertexAttribute.TEXTURE_COORDINATES, 2, "a_texCoords");
         Mesh2 mainMesh = new Mesh2(4, 3, attributes);
 
         mainMesh.setVertices(mainMesh.getPlaneVertices(x, y, width, height));
