@@ -19,7 +19,7 @@ import java.io.IOException;
 public class SaveImage {
 
     /**
-     * The path written by the last saveTemporaryImage1.
+     * The path written by the last saveTemporaryImage.
      */
     public static String imagePath;
 
@@ -62,7 +62,7 @@ public class SaveImage {
      * Writes the image to getFilePath(activity, name, ext, folder), over any earlier one, and keeps
      * that path in imagePath. With recycle the bitmap is released once written.
      */
-    public static void saveTemporaryImage1(Activity activity, Bitmap bitmap, String name, String folder, String ext,
+    public static void saveTemporaryImage(Activity activity, Bitmap bitmap, String name, String folder, String ext,
                                            Bitmap.CompressFormat format, int quality, boolean recycle) throws IOException {
         imagePath = getFilePath(activity, name, ext, folder);
         write(bitmap, new File(imagePath), format, quality, recycle);

@@ -80,8 +80,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         }
         String folder = getString(R.string.temp_folder_name);
         try {
-            SaveImage.saveTemporaryImage1(activity, activity.croppedBmp, "crop", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
-            SaveImage.saveTemporaryImage1(activity, activity.originalBmp, "origin", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
+            SaveImage.saveTemporaryImage(activity, activity.croppedBmp, "crop", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
+            SaveImage.saveTemporaryImage(activity, activity.originalBmp, "origin", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
             startActivity(new Intent(activity, InvertActivity.class));
         } catch (IOException e) {
             e.printStackTrace();

@@ -80,7 +80,7 @@ public class OrthoTexture {
     /**
      * Binds to unit 0 and points the sampler at location to it.
      */
-    public void bind1(int location) {
+    public void bind(int location) {
         bind(location, GLES20.GL_TEXTURE0);
     }
 }

@@ -67,7 +67,7 @@ public class GLScreenImage {
         if (shottedImgBitmap != null) {
             try {
 
-                SaveImage.saveTemporaryImage1(activity, shottedImgBitmap, activity.getString(R.string.file_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
+                SaveImage.saveTemporaryImage(activity, shottedImgBitmap, activity.getString(R.string.file_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
                 SaveImage.shareImage(activity,SaveImage.imagePath,activity.getString(R.string.mail_subject) + "'" + activity.getString(R.string.app_name) + "'");
             } catch (IOException e) {
                 e.printStackTrace();

@@ -226,10 +226,10 @@ public class OrthoImageRender extends OrthoRender {
 
 
             blurShader.begin();
-            // The cropped texture goes on unit 1 as u_texture2; the original is bound through
-            // bind1 as u_texture1.
+            // The cropped texture goes on unit 1 as u_texture2; the original goes on unit 0 as
+            // u_texture1.
             croppedTexture.bind(blurShader.fetchUniformLocation("u_texture2"), GLES20.GL_TEXTURE1);
-            originalTexture.bind1(blurShader.fetchUniformLocation("u_texture1"));
+            originalTexture.bind(blurShader.fetchUniformLocation("u_texture1"));
             blurShader.enableBlending();
             blurShader.setUniformMatrix("combined", camera.combined);
 
